@@ -1,0 +1,5 @@
+package com.pelnonix.pelnonix;
+
+public interface SmsListener {
+  void messageReceived(String messageText);
+}

@@ -1,0 +1,6 @@
+package com.pelnonix.pelnonix;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class verifyCapture extends CaptureActivity {
+}
