@@ -47,6 +47,7 @@ public class CheckinActivity extends AppCompatActivity {
         getSupportActionBar().setLogo(R.drawable.bar_logo_round);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
         this.isConnected = SidUtils.checkConnection(this);
+        this.noInternet = getString(R.string.no_internet_try_again);
         BottomNavigationView mBottomNavigationView = findViewById(R.id.bottomNavigationView);
         mBottomNavigationView.setBackground(null);
         mBottomNavigationView.setOnItemSelectedListener(item -> {

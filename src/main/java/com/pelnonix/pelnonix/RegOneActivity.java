@@ -106,6 +106,8 @@ public class RegOneActivity extends AppCompatActivity {
         settings.setAllowContentAccess(true);
 
         webView.setWebViewClient(new WebViewClient());
+        // The registration page hands its result to savePrefsAndroid
+        webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 
         // Set a File Chooser Handler - Manual Upload ID Questions
         webView.setWebChromeClient(new WebChromeClient() {
