@@ -1,4 +1,4 @@
-// A stand-in for the SID service that the Pelnonix app talks to, for runs and tests on this machine:
+// A stand-in for the SID service that the app talks to, for runs and tests on this machine:
 // the images (ID card, passport photo; JPEG via ImageIO, headless) and the PDF reports it hands out.
 package sidstub;
 

@@ -1,4 +1,4 @@
-// A stand-in for the SID service that the Pelnonix app talks to, for runs and tests on this machine.
+// A stand-in for the SID service that the app talks to, for runs and tests on this machine.
 // It serves HTTPS on 127.0.0.1 only (self-signed certificate in target/sid-stub.p12, made with keytool)
 // and keeps accounts, check-ins, tokens, confirm answers and verifications in memory.
 package sidstub;
