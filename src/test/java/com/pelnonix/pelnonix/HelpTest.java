@@ -1,0 +1,37 @@
+package com.pelnonix.pelnonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest extends SidTestBase {
+
+    @Test // Job 9: the help page loads; service links stay in the WebView, others go to the browser
+    public void helpLinks() throws Exception {
+        HelpActivity a = Robolectric.buildActivity(HelpActivity.class,
+                new Intent(app, HelpActivity.class).putExtra("flag", "help")).setup().get();
+        WebView web = a.findViewById(R.id.sidHelpWebView);
+        String page = get(loadedUrl(web));
+        assertEquals(stub.baseUrl() + "/mobile/help?help-psn", loadedUrl(web));
+        String inside = stub.baseUrl() + "/mobile/help?help-checkin", outside = "https://www.example.org/sid/help";
+        assertTrue(page.contains("href=\"/mobile/help?help-checkin\"") && page.contains("href=\"" + outside + "\""));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, inside));
+        assertEquals(inside, loadedUrl(web));
+        assertNull(nextStarted());
+        assertTrue(get(inside).contains("Checking in"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, outside));
+        assertEquals(inside, loadedUrl(web));
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+    }
+}
