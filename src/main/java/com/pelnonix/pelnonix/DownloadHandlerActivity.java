@@ -112,7 +112,7 @@ public class DownloadHandlerActivity extends AppCompatActivity {
             openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
-                context.startActivity(openIntent);
+                startActivity(openIntent);
             } catch (Exception e) {
                 Toast.makeText(context, "No app found to open this file", Toast.LENGTH_LONG).show();
             }
