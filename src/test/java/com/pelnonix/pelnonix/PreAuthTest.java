@@ -24,10 +24,6 @@ import org.robolectric.shadow.api.Shadow;
 @RunWith(RobolectricTestRunner.class)
 public class PreAuthTest extends SidTestBase {
 
-    private static String where(Intent i) {
-        return i == null ? "-" : i.getComponent().getShortClassName().replace(".", "") + ":" + i.getStringExtra("flag");
-    }
-
     private Intent gate(String flag) {
         return new Intent(app, PreAuthActivity.class).putExtra("flag", flag);
     }

@@ -106,6 +106,11 @@ abstract class SidTestBase {
         return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
     }
 
+    /** The started screen and its flag, like "MainActivity2:start"; "-" when none. */
+    static String where(Intent i) {
+        return i == null ? "-" : i.getComponent().getShortClassName().replace(".", "") + ":" + i.getStringExtra("flag");
+    }
+
     Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }

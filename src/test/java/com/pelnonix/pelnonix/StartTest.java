@@ -29,10 +29,6 @@ public class StartTest extends SidTestBase {
             {"generic_sid_verifications", "PreAuthActivity:sidverify-start"}, {"generic_show_help", "HelpActivity:help"},
             {"generic_change_settings", "PreAuthActivity:settings-start"}, {"generic_extras_bundle", "PreAuthActivity:more-options-start"}};
 
-    private static String where(Intent i) {
-        return i == null ? "-" : i.getComponent().getShortClassName().replace(".", "") + ":" + i.getStringExtra("flag");
-    }
-
     private JavaScriptInterface homePage() throws Exception {
         registered();
         WebView web = Robolectric.buildActivity(MainActivity2.class).setup().get().findViewById(R.id.webView_m2);
