@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -96,7 +98,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         appRegData.put("uagent", userAgent);
         appRegData.put("appvCode", appVersion);
 
-        new FcmPostToken(MF, appRegData).execute();
+        // Firebase calls onNewToken on its worker thread; an AsyncTask is executed on the main thread
+        new Handler(Looper.getMainLooper()).post(() -> new FcmPostToken(MF, appRegData).execute());
     }
 
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.ServiceStarter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 
+import java.lang.reflect.Method;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends SidTestBase {
 
@@ -34,11 +37,21 @@ public class PushTest extends SidTestBase {
         return Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
+    /** Hands a new token to the app as Firebase does: queued, the service started, onNewToken on its worker thread. */
+    private void deliverToken(String token) throws Exception {
+        Method starter = ServiceStarter.class.getDeclaredMethod("getInstance");
+        starter.setAccessible(true);
+        Intent event = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token);
+        ((ServiceStarter) starter.invoke(null)).startMessagingService(app, event);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
+    }
+
     // Job 12: a new token is sent with the stored credentials and the service keeps it
     @Test
     public void newTokenIsSentToTheService() throws Exception {
         String[] f = registered();
-        service().onNewToken("tok-" + f[2]);
+        deliverToken("tok-" + f[2]);
         waitFor(() -> ("tok-" + f[2]).equals(stub.fcmToken(f[0])));
     }
 
@@ -48,7 +61,7 @@ public class PushTest extends SidTestBase {
         String[] f = registered();
         SidUtils.updateSharePrefs(app, "appPasswordKEY", f[1] + "0");
         assertEquals("old", SidUtils.firebaseTokenUpdate("old", app));
-        service().onNewToken("tok-new");
+        deliverToken("tok-new");
         waitFor(() -> SidUtils.getSharePrefs("fcmTokenKEY", app).isEmpty());
         assertNull(stub.fcmToken(f[0]));
     }
