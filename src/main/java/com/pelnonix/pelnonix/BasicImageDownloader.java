@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,7 +51,8 @@ public class BasicImageDownloader {
         void onBitmapSaveError(ImageError error);
     }
 
-    public void download(@NonNull final String imageUrl, final boolean displayProgress) {
+    /** POSTs the form (form-encoded) to the address and decodes the image that it answers. */
+    public void download(@NonNull final String imageUrl, @NonNull final byte[] form, final boolean displayProgress) {
         final Handler main = new Handler(Looper.getMainLooper());
         final URL url;
         try {
@@ -71,6 +73,13 @@ public class BasicImageDownloader {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                conn.setFixedLengthStreamingMode(form.length);
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(form);
+                }
                 int status = conn.getResponseCode();
                 if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("the server answered HTTP " + status);

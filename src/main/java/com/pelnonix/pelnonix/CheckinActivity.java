@@ -95,19 +95,18 @@ public class CheckinActivity extends AppCompatActivity {
         this.sidCheckinWebView.getSettings().setJavaScriptEnabled(true);
         // QR check-in passes the scanned identifier along with the credentials
         if (this.grFlag) {
-            this.endUrl = "/mobile/checkinsqr?pre-check&uname=" + uname + "&pword=" + pword + "&xlang=" + xlang + "&uagent=" + Uagent + "&xsidn=" + this.xsidn;
+            this.endUrl = "/mobile/checkinsqr?pre-check";
             this.targetUrl = SidUtils.parseUrlFull(this.endUrl);
-            this.sidCheckinWebView.loadUrl(this.targetUrl);
+            this.sidCheckinWebView.postUrl(this.targetUrl, SidUtils.postForm("uname", uname, "pword", pword, "xlang", xlang, "uagent", Uagent, "xsidn", this.xsidn));
         } else {
-            this.endUrl = "/mobile/checkins?pre-start&uname=" + uname + "&pword=" + pword + "&xlang=" + xlang + "&uagent=" + Uagent;
+            this.endUrl = "/mobile/checkins?pre-start";
             this.targetUrl = SidUtils.parseUrlFull(this.endUrl);
-            this.sidCheckinWebView.loadUrl(this.targetUrl);
+            this.sidCheckinWebView.postUrl(this.targetUrl, SidUtils.postForm("uname", uname, "pword", pword, "xlang", xlang, "uagent", Uagent));
         }
         this.sidCheckinWebView.setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return SidUtils.openLink(view, url);
             }
 
             @Override // android.webkit.WebViewClient
@@ -127,6 +126,9 @@ public class CheckinActivity extends AppCompatActivity {
 
             @Override // android.webkit.WebViewClient
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
                 Log.i("WEB_VIEW_TEST", "rerr code:" + error);
                 CheckinActivity.this.ploadFailFlag = true;

@@ -76,7 +76,7 @@ public class DownloadHandlerActivity extends AppCompatActivity {
                         this,
                         onDownloadComplete,
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                        0x00000004  // RECEIVER_NOT_EXPORTED
+                        0x00000002  // RECEIVER_EXPORTED: the download manager, another app, sends the completion
                 );
             }else {
                     registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -121,4 +121,14 @@ public class DownloadHandlerActivity extends AppCompatActivity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException e) {
+            // not registered, or unregistered when the download completed
+        }
+    }
 }

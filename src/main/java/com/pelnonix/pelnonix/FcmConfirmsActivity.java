@@ -159,7 +159,7 @@ public class FcmConfirmsActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            if(result.equalsIgnoreCase("1")) {
+            if("1".equalsIgnoreCase(result)) {
                 txtvMain.setText(msgFine);
                 btnMain.setText(btnxClose);
             } else {

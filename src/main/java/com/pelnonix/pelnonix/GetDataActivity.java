@@ -190,6 +190,7 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			statusCode = responseCode;  // before the body, whose stream throws on an error status
 
 			BufferedReader in = new BufferedReader(
 					new InputStreamReader(con.getInputStream()));
@@ -204,7 +205,6 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 
 			responseBody = response.toString();
 			responseBody = responseBody.trim();
-			statusCode = responseCode;
 
 			if (statusCode != 200) {
 				responseBody = "none";

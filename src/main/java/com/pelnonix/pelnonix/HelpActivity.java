@@ -113,6 +113,9 @@ public class HelpActivity extends AppCompatActivity {
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+				if (!req.isForMainFrame()) {
+					return;
+				}
 				// Redirect to deprecated method, so you can use deprecated method.
 				onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
 				Log.i("WEB_VIEW_TEST", "rerr code:" + rerr);

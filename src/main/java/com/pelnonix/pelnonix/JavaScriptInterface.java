@@ -244,6 +244,7 @@ public class JavaScriptInterface {
 	// --------------------------------------------------------
 	@JavascriptInterface
 	public Boolean goRegisterChoice(String rType) {
+		isConnected = SidUtils.checkConnection(mContext);  // Global access
 		if (isConnected) {
 			if (rType.equalsIgnoreCase("1")) {
 				Intent myIntent = new Intent(mContext, RegOneActivity.class);

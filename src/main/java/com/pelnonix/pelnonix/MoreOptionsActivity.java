@@ -63,16 +63,15 @@ public class MoreOptionsActivity extends AppCompatActivity {
         myWebView = (WebView) findViewById(R.id.webView_more_options_01);
         myWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         myWebView.getSettings().setJavaScriptEnabled(true);
-        endUrl = "/mobile/moreoptions?persons-pre&uname=" + userName + "&pword=" + appPassword + "&xlang=" + deviceLanguage + "&uagent=" + userAgent;
+        endUrl = "/mobile/moreoptions?persons-pre";
         targetUrl = SidUtils.parseUrlFull(endUrl);
-        myWebView.loadUrl(targetUrl);
+        myWebView.postUrl(targetUrl, SidUtils.postForm("uname", userName, "pword", appPassword, "xlang", deviceLanguage, "uagent", userAgent));
         myWebView.getSettings().setAllowFileAccess(true);
 
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return SidUtils.openLink(view, url);
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -90,6 +89,9 @@ public class MoreOptionsActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
                 Log.i("WEB_VIEW_TEST", "rerr code:" + error);
                 ploadFailFlag = true;

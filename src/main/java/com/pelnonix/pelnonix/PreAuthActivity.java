@@ -26,6 +26,7 @@ public class PreAuthActivity extends AppCompatActivity {
     String plsWait, processMSG;
     Intent postIntent;
     Boolean xbioFine, xbioCancelled;
+    ExecutorService newExecutor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class PreAuthActivity extends AppCompatActivity {
 
 
         // Biometrics
-        ExecutorService newExecutor = Executors.newSingleThreadExecutor();
+        newExecutor = Executors.newSingleThreadExecutor();
         final BiometricPrompt myBiometricPrompt = new BiometricPrompt(PreAuthActivity.this, newExecutor, new BiometricPrompt.AuthenticationCallback() {
 
             @Override
@@ -96,6 +97,12 @@ public class PreAuthActivity extends AppCompatActivity {
             validateUser(xparty); // if bio not suported upfront [false], then call validateUser() to check for password.
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        newExecutor.shutdown();
     }
 
     public void validateUser (String party) {
@@ -256,8 +263,10 @@ public class PreAuthActivity extends AppCompatActivity {
                     startActivity(intent);
 
                 } else if (xparty.equalsIgnoreCase("fcm-one-confirm")) {
-                    String xfcmMessage = postIntent.getStringExtra("fcmMessage");
-                    String xfcmTracerD = postIntent.getStringExtra("tracerData");
+                    // on a repeat launch the pending extras are held in prevExtras
+                    Bundle extras = CurrExtras != null ? CurrExtras : prevExtras;
+                    String xfcmMessage = extras.getString("fcmMessage");
+                    String xfcmTracerD = extras.getString("tracerData");
                     Intent intent = new Intent(getBaseContext(), FcmConfirmsActivity.class);
                     intent.putExtra("flag","fcm-one-confirm");
                     intent.putExtra("fcmMessage", xfcmMessage);
@@ -265,8 +274,10 @@ public class PreAuthActivity extends AppCompatActivity {
                     startActivity(intent);
 
                 } else if (xparty.equalsIgnoreCase("fcm-one-refuse")) {
-                    String xfcmMessage = postIntent.getStringExtra("fcmMessage");
-                    String xfcmTracerD = postIntent.getStringExtra("tracerData");
+                    // on a repeat launch the pending extras are held in prevExtras
+                    Bundle extras = CurrExtras != null ? CurrExtras : prevExtras;
+                    String xfcmMessage = extras.getString("fcmMessage");
+                    String xfcmTracerD = extras.getString("tracerData");
                     Intent intent = new Intent(getBaseContext(), FcmConfirmsActivity.class);
                     intent.putExtra("flag","fcm-one-refuse");
                     intent.putExtra("fcmMessage", xfcmMessage);
@@ -296,7 +307,7 @@ public class PreAuthActivity extends AppCompatActivity {
                 Intent intent = new Intent(getBaseContext(), PreAuthActivity.class);
                 intent.putExtra("flag", xparty);
                 intent.putExtra("xrepeat", "biofail");
-                intent.putExtra("prevExtras",CurrExtras);
+                intent.putExtra("prevExtras", CurrExtras != null ? CurrExtras : prevExtras);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(intent);
             }
@@ -305,7 +316,7 @@ public class PreAuthActivity extends AppCompatActivity {
             Intent intent = new Intent(getBaseContext(), PreAuthActivity.class);
             intent.putExtra("flag", xparty);
             intent.putExtra("xrepeat", "biofail");
-            intent.putExtra("prevExtras",CurrExtras);
+            intent.putExtra("prevExtras", CurrExtras != null ? CurrExtras : prevExtras);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
         }

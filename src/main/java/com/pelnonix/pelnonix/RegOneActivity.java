@@ -105,7 +105,12 @@ public class RegOneActivity extends AppCompatActivity {
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
 
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return SidUtils.openLink(view, url);
+            }
+        });
         // The registration page hands its result to savePrefsAndroid
         webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 
@@ -200,6 +205,9 @@ public class RegOneActivity extends AppCompatActivity {
                     "Error selecting image: " + e.getMessage(),
                     Toast.LENGTH_SHORT
             ).show();
+            // answer the page's file input, so that it can open the chooser again
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 

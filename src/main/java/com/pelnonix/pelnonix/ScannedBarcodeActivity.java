@@ -29,8 +29,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     Button btnAction;
     String intentData = "";
     boolean isEmail = false;
+    boolean checkinStarted = false;
 
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     SurfaceView surfaceView;
     TextView txtBarcodeValue;
 
@@ -70,7 +72,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                 .setAutoFocusEnabled(true)
                 .build();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        checkinStarted = false;
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -110,6 +113,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                     txtBarcodeValue.post(new Runnable() {
                                              @Override
                                              public void run() {
+                                                 if (checkinStarted) {
+                                                     return;  // a later frame: the check-in is started already
+                                                 }
 
                                                  if (barcodes.valueAt(0).email != null) {
                                                      txtBarcodeValue.removeCallbacks(null);
@@ -155,6 +161,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                                                              intentNext.putExtra("xsidn", username);
                                                              // call the program
                                                              startActivity(intentNext);
+                                                             checkinStarted = true;
 
                                                          } else {
                                                              btnAction.setText(strBad);
@@ -179,6 +186,17 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         super.onPause();
         //Stop camera on pause
         cameraSource.release();
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the surface is there already: start again, so that the camera starts with the permission
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     @Override

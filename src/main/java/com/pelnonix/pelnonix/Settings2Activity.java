@@ -56,25 +56,25 @@ public class Settings2Activity extends AppCompatActivity {
         String noInternetMsg = getString(R.string.no_internet_try_again);
 
         if(gFlag.equalsIgnoreCase("change-pword")){
-            endUrl =  "/mobile/pchange?persons-pre&uname="+uName+"&pword="+appPword+"&xlang="+xlang+"&uagent="+uagent;
+            endUrl =  "/mobile/pchange?persons-pre";
             targetUrl = SidUtils.parseUrlFull(endUrl);
 
-            settingsWebView.loadUrl(targetUrl);
+            settingsWebView.postUrl(targetUrl, SidUtils.postForm("uname", uName, "pword", appPword, "xlang", xlang, "uagent", uagent));
         } else if(gFlag.equalsIgnoreCase("recover-pword")){
-            endUrl = "/mobile/precover?recover-pre&uname="+uName+"&pword="+appPword+"&xlang="+xlang+"&uagent="+uagent;
+            endUrl = "/mobile/precover?recover-pre";
             targetUrl = SidUtils.parseUrlFull(endUrl);
 
-            settingsWebView.loadUrl(targetUrl);
+            settingsWebView.postUrl(targetUrl, SidUtils.postForm("uname", uName, "pword", appPword, "xlang", xlang, "uagent", uagent));
         } else if(gFlag.equalsIgnoreCase("link-sinepay")){
-            endUrl = "/mobile/splink?persons-pre&uname="+uName+"&pword="+appPword+"&xlang="+xlang+"&uagent="+uagent;
+            endUrl = "/mobile/splink?persons-pre";
             targetUrl = SidUtils.parseUrlFull(endUrl);
 
-            settingsWebView.loadUrl(targetUrl);
+            settingsWebView.postUrl(targetUrl, SidUtils.postForm("uname", uName, "pword", appPword, "xlang", xlang, "uagent", uagent));
         } else if(gFlag.equalsIgnoreCase("verification")){
-            endUrl = "/mobile/checkins?verify&uname="+uName+"&pword="+appPword+"&xlang="+xlang+"&uagent="+uagent;
+            endUrl = "/mobile/checkins?verify";
             targetUrl = SidUtils.parseUrlFull(endUrl);
 
-            settingsWebView.loadUrl(targetUrl);
+            settingsWebView.postUrl(targetUrl, SidUtils.postForm("uname", uName, "pword", appPword, "xlang", xlang, "uagent", uagent));
         } else {
             // default start page
             endUrl = "/mobile/checkins?pre-start&uname=demo.user@mail.example&pword=PASSWORD_PLACEHOLDER&xlang=en_us";
@@ -91,6 +91,7 @@ public class Settings2Activity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // open links of the service inside this webview, other links in the browser
                 if (isServiceUrl(url)) {
+                    ploadFailFlag = false;
                     view.loadUrl(url);
                 } else {
                     try {
@@ -118,6 +119,9 @@ public class Settings2Activity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 onReceivedError(view, error.getErrorCode(), error.getDescription()
                         .toString(), request.getUrl().toString());
 

@@ -36,6 +36,7 @@ public class ShowIdActivity extends AppCompatActivity {
 
     public String URLOne = "";
     public String URLTwo = "";
+    byte[] imagesForm;
     String imageID = "xid";
     String imagePSP = "xpsp";
     String imageIDPath = "";
@@ -86,12 +87,13 @@ public class ShowIdActivity extends AppCompatActivity {
         uagent = SidUtils.generateUserAgentKey();
         String xsid = SidUtils.getSharePrefs("appSidKEY",this);
 
-        // init full URL
-        endUrl =  "/mobile/imagesm?download&uname="+uName+"&pword="+appPword+"&xlang="+xlang+"&uagent="+uagent+"&xsidn="+xsid+"&xcode=idcard";
+        // init full URL; the user data is posted with each download
+        imagesForm = SidUtils.postForm("uname", uName, "pword", appPword, "xlang", xlang, "uagent", uagent, "xsidn", xsid);
+        endUrl =  "/mobile/imagesm?download&xcode=idcard";
         targetUrl = SidUtils.parseUrlFull(endUrl);
         URLOne = targetUrl;
 
-        endUrl =  "/mobile/imagesm?download&uname="+uName+"&pword="+appPword+"&xlang="+xlang+"&uagent="+uagent+"&xsidn="+xsid+"&xcode=passport";
+        endUrl =  "/mobile/imagesm?download&xcode=passport";
         targetUrl = SidUtils.parseUrlFull(endUrl);
         URLTwo = targetUrl;
 
@@ -280,7 +282,7 @@ public class ShowIdActivity extends AppCompatActivity {
             }
         });
 
-        downloader.download(url,false);
+        downloader.download(url,imagesForm,false);
     }
 
     public void goTryAgain(View view){

@@ -59,6 +59,7 @@ public class ShowQRActivity extends AppCompatActivity {
 		if(!isSIGNED){
 			Toast.makeText(this, getString(R.string.not_registered), Toast.LENGTH_LONG).show();
 			goRegister();
+			return;
 		}
 		genStaticQrCodes(appSidNo,qrRandomNo);
 		qrCodeSid.setText(appSidNo);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
+import android.webkit.WebView;
 
 import androidx.biometric.BiometricManager;
 import androidx.core.app.NotificationCompat;
@@ -74,6 +77,32 @@ public final class SidUtils {
     // ======================= The service =======================
     public static String parseUrlFull(String path) {
         return baseUrlCoKe + path;
+    }
+
+    /** The pairs form-encoded, for WebView.postUrl: the credentials go in the body, not in the address. */
+    public static byte[] postForm(String... keysAndValues) {
+        Uri.Builder form = new Uri.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.appendQueryParameter(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return form.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Loads a link of the SID service in the page's WebView and hands any other to the browser; always true. */
+    public static boolean openLink(WebView view, String url) {
+        Uri base = Uri.parse(baseUrlCoKe);
+        Uri link = Uri.parse(url);
+        if (base.getScheme().equalsIgnoreCase(link.getScheme()) && base.getHost().equalsIgnoreCase(link.getHost())
+                && base.getPort() == link.getPort()) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+            } catch (ActivityNotFoundException e) {
+                Log.i(TAG, "No app opens " + url);
+            }
+        }
+        return true;
     }
 
     /** POSTs the map form-encoded (UTF-8); returns the trimmed body, or "" on any failure. */

@@ -58,8 +58,7 @@ public class VerifyScanActivity extends AppCompatActivity {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return SidUtils.openLink(view, url);
 			}
 			
 			@Override
@@ -100,6 +99,9 @@ public class VerifyScanActivity extends AppCompatActivity {
 			
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+				if (!req.isForMainFrame()) {
+					return;
+				}
 				// Redirect to the deprecated overload
 				onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
 				Log.i("WEB_VIEW_TEST", "rerr code:"+rerr);
@@ -178,9 +180,8 @@ public class VerifyScanActivity extends AppCompatActivity {
 			String userPass = SidUtils.getSharePrefs("appPasswordKEY", this);
 			String userLanguage = SidUtils.getDeviceLanguage();
 			String userAgent = SidUtils.generateUserAgentKey();
-			String fullLoadString = "&uname="+userName+"&pword="+userPass+"&xlang="+userLanguage+"&uagent="+userAgent+"&xsidn=none";
-			String pushLoadString = scanedInput+fullLoadString;
-			scanResWebView.loadUrl(pushLoadString);
+			byte[] fullLoadForm = SidUtils.postForm("uname", userName, "pword", userPass, "xlang", userLanguage, "uagent", userAgent, "xsidn", "none");
+			scanResWebView.postUrl(scanedInput, fullLoadForm);
 			return true;
 		}else{
 			Toast.makeText(getApplicationContext(), "Sorry, Invalid data found. Try again", Toast.LENGTH_LONG).show();
@@ -208,14 +209,13 @@ public class VerifyScanActivity extends AppCompatActivity {
 				return false;
 			}
 			target = target.substring(schemeEnd + 3);
-		} else if (!"https".equals(scheme) && !"http".equals(scheme)) {
+		} else if (!"https".equals(scheme)) {
 			return false;
 		}
 		int slash = target.indexOf('/');
 		String targetAuthority = slash >= 0 ? target.substring(0, slash) : target;
 		String targetPath = slash >= 0 ? target.substring(slash) : "";
-		boolean hostMatches = authority.equals(targetAuthority) || authority.endsWith("." + targetAuthority);
-		return hostMatches && path.equals(targetPath);
+		return authority.equals(targetAuthority) && path.equals(targetPath);
 	}
 	
 	@Override

@@ -29,11 +29,11 @@ public class CheckinTest extends SidTestBase {
 
     private String opened(Class<? extends Activity> cls, Intent intent, int webViewId, String path, String[] u) throws Exception {
         WebView web = Robolectric.buildActivity(cls, intent).setup().get().findViewById(webViewId);
-        String url = loadedUrl(web);
-        assertTrue(url, url.startsWith(stub.baseUrl() + path));
-        assertEquals(u[0], param(url, "uname"));
-        assertEquals(u[1], param(url, "pword"));
-        return get(url);
+        assertEquals(stub.baseUrl() + path, loadedUrl(web));
+        assertPostedCredentials(web, u);
+        String page = page(web);
+        assertPageRules(web);
+        return page;
     }
 
     private static Object field(Object o, Class<?> owner, Class<?> type) throws Exception {
@@ -66,13 +66,16 @@ public class CheckinTest extends SidTestBase {
                 new Intent(app, ScannedBarcodeActivity.class).putExtra("flag", "proceed")).setup().get();
     }
 
-    @Test // Job 3: check-in page with the stored credentials; a scanned premises code checks in there
+    @Test // Job 3: check-in page with the stored credentials; a scanned premises code, seen in two frames, checks in there once
     public void checkInByPageAndByPremisesCode() throws Exception {
         String[] u = registered();
         assertTrue(opened(CheckinActivity.class, new Intent(app, CheckinActivity.class).putExtra("flag", "proceed"),
                 R.id.sidCheckinWebView, "/mobile/checkins?pre-start", u).contains("checked in at general check-in"));
-        scan(scanner(), "4711223301");
+        ScannedBarcodeActivity scanner = scanner();
+        scan(scanner, "4711223301");
+        scan(scanner, "4711223301");
         Intent next = nextStarted();
+        assertNull(nextStarted());
         assertEquals("start-qr", next.getStringExtra("flag"));
         assertTrue(opened(CheckinActivity.class, next, R.id.sidCheckinWebView, "/mobile/checkinsqr?pre-check", u)
                 .contains("checked in at premises 4711223301"));
@@ -96,7 +99,7 @@ public class CheckinTest extends SidTestBase {
     @Test // Job 4: check-out page with the stored credentials closes the open check-in
     public void checkOut() throws Exception {
         String[] u = registered();
-        get("/mobile/checkins?pre-start&uname=" + u[0] + "&pword=" + u[1]);
+        post("/mobile/checkins?pre-start", "uname", u[0], "pword", u[1]);
         assertTrue(opened(CheckoutActivity.class, new Intent(app, CheckoutActivity.class).putExtra("flag", "checkout-start"),
                 R.id.sidCheckoutWebView, "/mobile/checkins?check-out", u).contains("checked out of general check-in"));
     }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends SidTestBase {
 
-    @Test // Job 9: the help page loads; service links stay in the WebView, others go to the browser
+    @Test // Job 9: the help page loads; service links stay in the WebView, others go to the browser; a failing image keeps the page
     public void helpLinks() throws Exception {
         HelpActivity a = Robolectric.buildActivity(HelpActivity.class,
                 new Intent(app, HelpActivity.class).putExtra("flag", "help")).setup().get();
@@ -28,10 +28,6 @@ public class HelpTest extends SidTestBase {
         assertEquals(inside, loadedUrl(web));
         assertNull(nextStarted());
         assertTrue(get(inside).contains("Checking in"));
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, outside));
-        assertEquals(inside, loadedUrl(web));
-        Intent browser = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(outside, browser.getDataString());
+        assertPageRules(web);
     }
 }

@@ -30,10 +30,11 @@ public class MoreOptionsTest extends SidTestBase {
     @Test
     public void moreOptionsPageListsReports() throws Exception {
         String[] a = registered();
-        String url = loadedUrl(page());
-        assertTrue(url, url.startsWith(stub.baseUrl() + "/mobile/moreoptions?persons-pre"));
-        assertEquals(a[0] + " " + a[1], param(url, "uname") + " " + param(url, "pword"));
-        assertTrue(get(url).contains("onclick=\"Android.parentOpenReport('/mobile/reports/checkins-"));
+        WebView web = page();
+        assertEquals(stub.baseUrl() + "/mobile/moreoptions?persons-pre", loadedUrl(web));
+        assertPostedCredentials(web, a);
+        assertTrue(page(web).contains("onclick=\"Android.parentOpenReport('/mobile/reports/checkins-"));
+        assertPageRules(web);
     }
 
     // Job 16: the page's helpers: loading overlay with its message, toast, home as a new task, finish

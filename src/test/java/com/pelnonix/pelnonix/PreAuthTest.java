@@ -40,15 +40,23 @@ public class PreAuthTest extends SidTestBase {
         return nextStarted();
     }
 
-    private void noBiometrics() {
-        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+    private void biometrics(boolean available) {
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(available);
+    }
+
+    /** The gate opens with its biometric prompt, which ends as given; returns the screen started then. */
+    private Intent prompt(Intent gate, Runnable outcome) throws Exception {
+        Robolectric.buildActivity(PreAuthActivity.class, gate).setup();
+        outcome.run();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     // Job 2: the right PIN opens the screen that each flag names
     @Test
     public void rightPinOpensTheScreenOfEachFlag() throws Exception {
         String pin = registered()[1];
-        noBiometrics();
+        biometrics(false);
         String[][] routes = {{"checkin-start", "CheckinActivity:proceed"},
                 {"checkin-start-qr", "ScannedBarcodeActivity:proceed"}, {"checkout-start", "-"}, {"sendid-start", "-"},
                 {"showidcard-start", "ShowIdActivity:proceed"}, {"showmyqrcode-start", "ShowQRActivity:proceed"},
@@ -68,7 +76,7 @@ public class PreAuthTest extends SidTestBase {
     @Test
     public void wrongPinAsksAgainAndCancelGoesHome() throws Exception {
         String pin = registered()[1];
-        noBiometrics();
+        biometrics(false);
         Intent again = pin(open(gate("fcm-one-confirm").putExtra("tracerData", "t9")), "0000");
         assertEquals("PreAuthActivity:fcm-one-confirm yes", where(again) + " " + again.getStringExtra("xrepeat"));
         AlertDialog d = open(again);
@@ -100,5 +108,21 @@ public class PreAuthTest extends SidTestBase {
         assertEquals("PreAuthActivity:showidcard-start biofail", where(again) + " " + again.getStringExtra("xrepeat"));
         assertEquals("ShowIdActivity:proceed", where(pin(open(again), pin)));
         assertNull(nextStarted());
+    }
+
+    // Job 13 at the gate: after a wrong PIN, the repeat keeps the confirm request whether biometrics pass or are cancelled
+    @Test
+    public void repeatKeepsTheRequestThroughBiometrics() throws Exception {
+        String pin = registered()[1];
+        biometrics(false);
+        Intent again = pin(open(gate("fcm-one-refuse").putExtra("fcmMessage", "m").putExtra("tracerData", "t8")), "0000");
+        biometrics(true);
+        Intent next = prompt(again, ShadowBiometricPrompt::authenticateCurrentSessionSuccessfully);
+        assertEquals("FcmConfirmsActivity:fcm-one-refuse m t8",
+                where(next) + " " + next.getStringExtra("fcmMessage") + " " + next.getStringExtra("tracerData"));
+        next = pin(open(prompt(again, () -> ShadowBiometricPrompt.authenticateCurrentSessionWithError(
+                BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled"))), pin);
+        assertEquals("FcmConfirmsActivity:fcm-one-refuse m t8",
+                where(next) + " " + next.getStringExtra("fcmMessage") + " " + next.getStringExtra("tracerData"));
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -29,10 +31,14 @@ public class ReRegistrationTest extends SidTestBase {
         return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
     }
 
-    // Job 11: choice page strings and buttons, re-registration page, reverseReg result stored, home
+    // Job 11: choice page strings and buttons (online again after an offline start), re-registration page, reverseReg result stored, home
     @Test
     public void reRegistrationRestoresTheAccount() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         JavaScriptInterface choice = js(preReg("start"));
+        shadowOf(cm).setActiveNetworkInfo(online);
         assertArrayEquals(new String[] {app.getString(R.string.reverse_reg_html_header), app.getString(R.string.reverse_reg_html_intro),
                 app.getString(R.string.reverse_reg_html_btn_newreg), app.getString(R.string.reverse_reg_html_btn_rereg)},
                 choice.revregUpdateStrings().split("%"));

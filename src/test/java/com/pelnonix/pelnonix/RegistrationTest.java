@@ -52,7 +52,7 @@ public class RegistrationTest extends SidTestBase {
         return Robolectric.buildActivity(RegSmsVerifyActivity.class, i).setup().get();
     }
 
-    // Job 10: registration page, photo chooser, savePrefsAndroid, SMS Retriever, service confirms, home registered
+    // Job 10: registration page (links out go to the browser), photo chooser, savePrefsAndroid, SMS Retriever, service confirms, home registered
     @Test
     public void newRegistrationIsVerifiedBySmsAndGoesHome() throws Exception {
         RegOneActivity reg = regOne();
@@ -61,6 +61,7 @@ public class RegistrationTest extends SidTestBase {
         assertTrue(url, url.startsWith(stub.baseUrl() + "/mobile/registers?pre-reg&"));
         for (String p : new String[] {"uagent", "xlang", "timei", "xcountry"}) assertFalse(p, param(url, p).isEmpty());
         assertTrue(get(url).contains("name=\"idPhoto\""));
+        assertLinkOut(web);
 
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> chosen = v, null);
         Intent chooser = shadowOf(reg).getNextStartedActivityForResult().intent;

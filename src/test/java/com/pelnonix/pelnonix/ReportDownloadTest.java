@@ -30,7 +30,7 @@ public class ReportDownloadTest extends SidTestBase {
         registered();
         WebView web = Robolectric.buildActivity(MoreOptionsActivity.class, new Intent().putExtra("flag", "proceed"))
                 .setup().get().findViewById(R.id.webView_more_options_01);
-        Matcher m = Pattern.compile("parentOpenReport\\('([^']+)'\\)").matcher(get(loadedUrl(web)));
+        Matcher m = Pattern.compile("parentOpenReport\\('([^']+)'\\)").matcher(page(web));
         assertTrue(m.find());
         ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android")).parentOpenReport(m.group(1));
         Intent start = nextStarted();
@@ -41,6 +41,9 @@ public class ReportDownloadTest extends SidTestBase {
         DownloadHandlerActivity act = Robolectric.buildActivity(DownloadHandlerActivity.class, start).setup().get();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
+        // the download manager, another app, sends the completion
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> (w.flags & Context.RECEIVER_EXPORTED) != 0
+                && w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         assertEquals(url, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());

@@ -26,11 +26,12 @@ public class SettingsTest extends SidTestBase {
         Intent next = nextStarted();
         assertEquals(Settings2Activity.class.getName() + " " + flag, next.getComponent().getClassName() + " " + next.getStringExtra("flag"));
         WebView web = Robolectric.buildActivity(Settings2Activity.class, next).setup().get().findViewById(R.id.settings2WebView);
-        String url = loadedUrl(web);
-        assertTrue(url, url.startsWith(stub.baseUrl() + path));
-        assertEquals(account[0] + " " + account[1], param(url, "uname") + " " + param(url, "pword"));
-        assertTrue(get(url).contains("<h2>" + title + "</h2>"));
-        return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
+        assertEquals(stub.baseUrl() + path, loadedUrl(web));
+        assertPostedCredentials(web, account);
+        assertTrue(page(web).contains("<h2>" + title + "</h2>"));
+        JavaScriptInterface js = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
+        assertPageRules(web);
+        return js;
     }
 
     // Job 8: change PIN opens its service page, whose answer changes the app PIN only from the right old PIN

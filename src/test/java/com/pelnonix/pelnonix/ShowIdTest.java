@@ -1,6 +1,7 @@
 package com.pelnonix.pelnonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class ShowIdTest extends SidTestBase {
         String[] u = registered();
         ActivityController<ShowIdActivity> c = Robolectric.buildActivity(ShowIdActivity.class, proceed(ShowIdActivity.class)).setup();
         ShowIdActivity first = c.get();
+        assertNull(param(first.URLOne, "pword"));
         waitFor(() -> c.get() != first);
         File images = new File(app.getFilesDir(), "images");
         assertTrue(new File(images, "xid.jpeg").length() > 0 && new File(images, "xpsp.jpeg").length() > 0);
@@ -72,9 +74,9 @@ public class ShowIdTest extends SidTestBase {
             public void onProgressChange(int percent) { }
             public void onComplete(Bitmap result) { codes.add(99); }
         });
-        d.download("no address", false);
+        d.download("no address", new byte[0], false);
         waitFor(() -> codes.size() == 1);
-        d.download(stub.baseUrl() + "/mobile/help?help-psn", false);
+        d.download(stub.baseUrl() + "/mobile/help?help-psn", new byte[0], false);
         waitFor(() -> codes.size() == 2);
         File file = new File(app.getFilesDir(), "kept.jpeg");
         assertTrue(file.createNewFile());

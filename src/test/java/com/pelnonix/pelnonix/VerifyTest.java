@@ -41,20 +41,21 @@ public class VerifyTest extends SidTestBase {
         String[] u = registered();
         start();
         scan(stub.baseUrl() + "/verify.php?sidn=" + them[2]);
-        String url = loadedUrl(web);
-        assertEquals(them[2], param(url, "sidn"));
-        assertEquals(u[0], param(url, "uname"));
-        assertEquals(u[1], param(url, "pword"));
+        assertEquals(them[2], param(loadedUrl(web), "sidn"));
+        assertPostedCredentials(web, u);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_verify_scan_container).getVisibility());
-        assertTrue(get(url).contains("<td>SID</td><td>" + them[2] + "</td>"));
+        assertTrue(page(web).contains("<td>SID</td><td>" + them[2] + "</td>"));
+        assertPageRules(web);
     }
 
     @Test // Job 7: other scanned data is refused and the rescan view shows; Try again rescans; Close goes home
     public void otherDataIsRefused() throws Exception {
         String[] u = registered();
         start();
-        for (String bad : new String[] {u[2], "https://www.example.org/verify.php?sidn=" + u[2], stub.baseUrl() + "/mobile/help?help-psn"}) {
+        String plain = stub.baseUrl().replace("https://", "http://"), sub = stub.baseUrl().replace("://", "://www.");
+        for (String bad : new String[] {u[2], "https://www.example.org/verify.php?sidn=" + u[2], stub.baseUrl() + "/mobile/help?help-psn",
+                plain + "/verify.php?sidn=" + u[2], sub + "/verify.php?sidn=" + u[2]}) {
             scan(bad);
             assertNull(loadedUrl(web));
             assertEquals("Sorry, Invalid data found. Try again", ShadowToast.getTextOfLatestToast());
