@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -73,13 +72,7 @@ public class BasicImageDownloader {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                conn.setFixedLengthStreamingMode(form.length);
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(form);
-                }
+                SidUtils.sendForm(conn, form);
                 int status = conn.getResponseCode();
                 if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("the server answered HTTP " + status);

@@ -31,6 +31,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -123,13 +124,7 @@ public final class SidUtils {
             conn = (HttpURLConnection) new URL(requestUrl).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            conn.setFixedLengthStreamingMode(body.length);
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body);
-            }
+            sendForm(conn, body);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "Post to " + requestUrl + " answered " + conn.getResponseCode());
                 return "";
@@ -150,6 +145,17 @@ public final class SidUtils {
             if (conn != null) {
                 conn.disconnect();
             }
+        }
+    }
+
+    /** Sends the form-encoded body as the connection's POST request. */
+    static void sendForm(HttpURLConnection conn, byte[] body) throws IOException {
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        conn.setFixedLengthStreamingMode(body.length);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body);
         }
     }
 
