@@ -63,7 +63,7 @@ public class CheckoutActivity extends AppCompatActivity {
         String userAgent = SidUtils.generateUserAgentKey();
         ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage(getString(R.string.please_wait));
-        myWebView = (WebView) findViewById(R.id.sidCheckoutWebView);
+        myWebView = findViewById(R.id.sidCheckoutWebView);
         myWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         myWebView.getSettings().setJavaScriptEnabled(true);
         endUrl = "/mobile/checkins?check-out";

@@ -57,8 +57,8 @@ public class FcmConfirmsActivity extends AppCompatActivity implements View.OnCli
         gFlag = startIntent.getStringExtra("flag");
         fcmMessage = startIntent.getStringExtra("fcmMessage");
         tracerData = startIntent.getStringExtra("tracerData");
-        txtvMain = (TextView) findViewById( R.id.textview_fcb_confrims_message);
-        btnMain = (Button) findViewById(R.id.button_fcm_confrims_close);
+        txtvMain = findViewById( R.id.textview_fcb_confrims_message);
+        btnMain = findViewById(R.id.button_fcm_confrims_close);
         btnMain.setOnClickListener(this);
         msgOne = getString(R.string.fcm_confirms_msg_one);
         msgFine = getString(R.string.fcm_confirms_msg_fine);

@@ -36,7 +36,7 @@ public class FcmPostToken extends AsyncTask<String,String,String> {
         return result;
     }
     protected void onPostExecute(String results){
-        Log.d("data",results.toString());
+        Log.d("data",results);
         if(!results.equalsIgnoreCase("1")){
             String fcmReset = null;
             String result = SidUtils.firebaseTokenUpdate(fcmReset,appContext);

@@ -67,17 +67,17 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 		sidx = SidUtils.getSharePrefs("appSidKEY", getApplicationContext());
 		uagent = SidUtils.generateUserAgentKey();
 		appvCode = SidUtils.getAppVersion(GetDataActivity.this);
-		moduleNotReady = (String) getString(R.string.notice_module_not_ready);
-		noInternet = (String) getString(R.string.no_internet_try_again);
-		checkIntenet = (String) getString(R.string.no_internet_try_again);
-		plsWait = (String) getString(R.string.mtxt_please_wait);
-		value = (EditText) findViewById(R.id.editText1);
+		moduleNotReady = getString(R.string.notice_module_not_ready);
+		noInternet = getString(R.string.no_internet_try_again);
+		checkIntenet = getString(R.string.no_internet_try_again);
+		plsWait = getString(R.string.mtxt_please_wait);
+		value = findViewById(R.id.editText1);
 		value.setText(rdata);  // show the passed data
-		Button start = (Button) findViewById(R.id.button1);  // invisible button
-		pb = (ProgressBar) findViewById(R.id.progressBar1);
+		Button start = findViewById(R.id.button1);  // invisible button
+		pb = findViewById(R.id.progressBar1);
 		pb.setVisibility(View.GONE);
 		start.setOnClickListener(this);
-		TextView websys = (TextView) findViewById(R.id.textView1);
+		TextView websys = findViewById(R.id.textView1);
 		value.setVisibility(View.GONE);
 		start.setVisibility(View.INVISIBLE);
 		isConnected = SidUtils.checkConnection(GetDataActivity.this);
@@ -131,15 +131,15 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 			if (statusCode != 200) {
 				if (statusCode == 408) {
 					responseBody = "none";
-					String errorRmessage = (String) getString(R.string.error_request_timed_out);
+					String errorRmessage = getString(R.string.error_request_timed_out);
 					Toast.makeText(GetDataActivity.this, errorRmessage, Toast.LENGTH_LONG).show();
 				} else if (statusCode == 503) {
 					responseBody = "none";
-					String errorRmessage = (String) getString(R.string.error_service_unavailable);
+					String errorRmessage = getString(R.string.error_service_unavailable);
 					Toast.makeText(GetDataActivity.this, errorRmessage, Toast.LENGTH_LONG).show();
 				} else {
 					responseBody = "none";
-					String errorRmessage = (String) getString(R.string.error_no_internet_access);
+					String errorRmessage = getString(R.string.error_no_internet_access);
 					Toast.makeText(GetDataActivity.this, errorRmessage, Toast.LENGTH_LONG).show();
 				}
 

@@ -41,7 +41,7 @@ public class HelpActivity extends AppCompatActivity {
 
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
 
-		BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+		BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
 		bottomNavigationView.setBackground(null);
 		// ---------------------------
 		bottomNavigationView.setSelectedItemId(R.id.bnmSettings);
@@ -65,14 +65,14 @@ public class HelpActivity extends AppCompatActivity {
 			proceedFlag = true;
 		}
 
-		plsWait = (String) getString(R.string.mtxt_please_wait);
-		processMSG = (String) getString(R.string.mtxt_processing);
+		plsWait = getString(R.string.mtxt_please_wait);
+		processMSG = getString(R.string.mtxt_processing);
 		Toast.makeText(getBaseContext(), processMSG, Toast.LENGTH_LONG).show();
 
 		final ProgressDialog progressBar = new ProgressDialog(this);
 		progressBar.setMessage(getString(R.string.please_wait));
 
-		myWebView = (WebView) findViewById(R.id.sidHelpWebView);
+		myWebView = findViewById(R.id.sidHelpWebView);
 		myWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 		myWebView.clearCache(true);
 

@@ -15,11 +15,11 @@ public class JavaScriptInterface {
 	/** Instantiate the interface and set the context */
 	JavaScriptInterface(Context c) {
 		mContext = c;
-		moduleNotReady = (String) mContext.getString(R.string.notice_module_not_ready);
-		noInternet = (String) mContext.getString(R.string.no_internet_try_again);
-		String checkIntenet = (String) mContext.getString(R.string.no_internet_try_again);
-		noNotices = (String) mContext.getString(R.string.no_notices);
-		String plsWait = (String) mContext.getString(R.string.mtxt_please_wait);
+		moduleNotReady = mContext.getString(R.string.notice_module_not_ready);
+		noInternet = mContext.getString(R.string.no_internet_try_again);
+		String checkIntenet = mContext.getString(R.string.no_internet_try_again);
+		noNotices = mContext.getString(R.string.no_notices);
+		String plsWait = mContext.getString(R.string.mtxt_please_wait);
 
 		isConnected = SidUtils.checkConnection(mContext);  // Global access
 	}
@@ -52,11 +52,11 @@ public class JavaScriptInterface {
 				((Activity) mContext).finish();
 				mContext.startActivity(myIntent);
 			} else {
-				String errorRmessage = (String) mContext.getString(R.string.pref_save_failed);
+				String errorRmessage = mContext.getString(R.string.pref_save_failed);
 				Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
 			}
 		} else { // no return parameters
-			resultMessage = (String) mContext.getString(R.string.server_save_failed);
+			resultMessage = mContext.getString(R.string.server_save_failed);
 			Toast.makeText(mContext, resultMessage, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -184,7 +184,7 @@ public class JavaScriptInterface {
 	// -------------------------------------------------------------------------------
 	@JavascriptInterface
 	public void mainLogoTap() {
-		String helloTex = (String) mContext.getString(R.string.logo_tap);
+		String helloTex = mContext.getString(R.string.logo_tap);
 		if (isConnected) {
 			Toast.makeText(mContext, helloTex, Toast.LENGTH_LONG).show();
 		} else {
@@ -220,7 +220,7 @@ public class JavaScriptInterface {
 	public Boolean reverseReg(String result) {
 		String errorRmessage;
 		if (SidUtils.revregSave(result, "new", mContext)) {
-			errorRmessage = (String) mContext.getString(R.string.reverse_reg_successful);
+			errorRmessage = mContext.getString(R.string.reverse_reg_successful);
 			Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
 			if (isConnected) {
 				String updateDate = SidUtils.getSharePrefs("showidCodeKEY", mContext);
@@ -236,7 +236,7 @@ public class JavaScriptInterface {
 			mContext.startActivity(myIntent);
 			return true;
 		} else {
-			errorRmessage = (String) mContext.getString(R.string.reverse_reg_failed);
+			errorRmessage = mContext.getString(R.string.reverse_reg_failed);
 			Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
 			return false;
 		}

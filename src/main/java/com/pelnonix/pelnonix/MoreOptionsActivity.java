@@ -60,7 +60,7 @@ public class MoreOptionsActivity extends AppCompatActivity {
         String userAgent = SidUtils.generateUserAgentKey();
         ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage(getString(R.string.please_wait));
-        myWebView = (WebView) findViewById(R.id.webView_more_options_01);
+        myWebView = findViewById(R.id.webView_more_options_01);
         myWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         myWebView.getSettings().setJavaScriptEnabled(true);
         endUrl = "/mobile/moreoptions?persons-pre";

@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /** Called when a new registration token is generated */
     @Override
     public void onNewToken(@NonNull String token) {
-        Context MM = (Context) this;
+        Context MM = this;
         sendRegistrationToServer(token, MM);
     }
 

@@ -30,7 +30,7 @@ public class ShowQRActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.pelnonix.pelnonix.databinding.ActivityShowQractivityBinding binding = com.pelnonix.pelnonix.databinding.ActivityShowQractivityBinding.inflate(getLayoutInflater());
+		ActivityShowQractivityBinding binding = ActivityShowQractivityBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 		setSupportActionBar(binding.toolbar);
 		binding.toolbar.setLogo(R.drawable.bar_logo);
@@ -94,7 +94,7 @@ public class ShowQRActivity extends AppCompatActivity {
 			qrwe.printStackTrace();
 		}
 		if(qrOneGenOK){
-			String timeStampTwo = java.lang.Long.toString (System.currentTimeMillis () / 1000L);
+			String timeStampTwo = Long.toString (System.currentTimeMillis () / 1000L);
 			Integer randomTwo = SidUtils.modifyRandNumber(qrRandomNo, 1, this);
 			final String encryptPasswordEEE = SidUtils.encryptDecrypt(appSidNo+"-"+timeStampTwo, Integer.toString(randomTwo), true);
 			try{
@@ -118,7 +118,7 @@ public class ShowQRActivity extends AppCompatActivity {
 	
 	//gen static
 	public boolean genStaticQrCodes(String appSidNo, Integer qrRandomNo){
-		String timeStampTwo = java.lang.Long.toString (System.currentTimeMillis () / 1000L);
+		String timeStampTwo = Long.toString (System.currentTimeMillis () / 1000L);
 		String qrCodeString = appSidNo+"-"+qrRandomNo;
 		qrCodeString += timeStampTwo;
 		try{
