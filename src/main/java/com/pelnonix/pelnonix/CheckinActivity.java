@@ -140,9 +140,9 @@ public class CheckinActivity extends AppCompatActivity {
                     }
                 }
                 if (view != null) {
-                    String htmtl = "<html><body><div align='center' >" + CheckinActivity.this.getString(R.string.no_internet_try_again) + "\n</div></body>";
+                    String html = "<html><body><div align='center' >" + CheckinActivity.this.getString(R.string.no_internet_try_again) + "\n</div></body>";
                     view.loadUrl("about:blank");
-                    view.loadDataWithBaseURL(null, htmtl, "text/html", "UTF-8", null);
+                    view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
             }
 
@@ -157,9 +157,9 @@ public class CheckinActivity extends AppCompatActivity {
                     }
                 }
                 if (view != null) {
-                    String htmtl = "<html><body><div align='center' >" + CheckinActivity.this.getString(R.string.no_internet_try_again) + "\n</div></body>";
+                    String html = "<html><body><div align='center' >" + CheckinActivity.this.getString(R.string.no_internet_try_again) + "\n</div></body>";
                     view.loadUrl("about:blank");
-                    view.loadDataWithBaseURL(null, htmtl, "text/html", "UTF-8", null);
+                    view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
             }
         });

@@ -38,7 +38,7 @@ public class FcmConfirmsActivity extends AppCompatActivity implements View.OnCli
     public String btnxRetry;
     public String moduleNotReady;
     public String noInternet;
-    public String checkIntenet;
+    public String checkInternet;
     public TextView txtvMain;
     public Button btnMain;
     public String finalResult;
@@ -67,10 +67,10 @@ public class FcmConfirmsActivity extends AppCompatActivity implements View.OnCli
         btnxRetry = getString(R.string.fcm_confirms_retry);
         moduleNotReady = getString(R.string.notice_module_not_ready);
         noInternet = getString(R.string.no_internet_try_again);
-        checkIntenet = getString(R.string.no_internet_try_again);
+        checkInternet = getString(R.string.no_internet_try_again);
         isConnected = SidUtils.checkConnection(this);
         if (!isConnected) {
-            Toast.makeText(FcmConfirmsActivity.this, checkIntenet, Toast.LENGTH_LONG).show();
+            Toast.makeText(FcmConfirmsActivity.this, checkInternet, Toast.LENGTH_LONG).show();
         }
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavigationView.setBackground(null);
@@ -107,7 +107,7 @@ public class FcmConfirmsActivity extends AppCompatActivity implements View.OnCli
                 new AsyncTaskRunner().execute(postData);
             }
         } else {
-            Toast.makeText(FcmConfirmsActivity.this, checkIntenet, Toast.LENGTH_LONG).show();
+            Toast.makeText(FcmConfirmsActivity.this, checkInternet, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -28,7 +28,7 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 	private EditText value;
 	private ProgressBar pb;
 	String sidx, uname, pword, xlang, uagent;
-	String moduleNotReady, noInternet, checkIntenet, plsWait;
+	String moduleNotReady, noInternet, checkInternet, plsWait;
 	static String appvCode = "1";
 	public boolean isConnected = false;
 	String responseBody = "";
@@ -69,7 +69,7 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 		appvCode = SidUtils.getAppVersion(GetDataActivity.this);
 		moduleNotReady = getString(R.string.notice_module_not_ready);
 		noInternet = getString(R.string.no_internet_try_again);
-		checkIntenet = getString(R.string.no_internet_try_again);
+		checkInternet = getString(R.string.no_internet_try_again);
 		plsWait = getString(R.string.mtxt_please_wait);
 		value = findViewById(R.id.editText1);
 		value.setText(rdata);  // show the passed data
@@ -84,8 +84,8 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 		if (isConnected) {
 			start.performClick();
 		} else {
-			Toast.makeText(this, checkIntenet, Toast.LENGTH_LONG).show();
-			websys.setText(checkIntenet);
+			Toast.makeText(this, checkInternet, Toast.LENGTH_LONG).show();
+			websys.setText(checkInternet);
 		}
 	}
 	// ----------------------------------------------------------------------
@@ -131,16 +131,16 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 			if (statusCode != 200) {
 				if (statusCode == 408) {
 					responseBody = "none";
-					String errorRmessage = getString(R.string.error_request_timed_out);
-					Toast.makeText(GetDataActivity.this, errorRmessage, Toast.LENGTH_LONG).show();
+					String errorMessage = getString(R.string.error_request_timed_out);
+					Toast.makeText(GetDataActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 				} else if (statusCode == 503) {
 					responseBody = "none";
-					String errorRmessage = getString(R.string.error_service_unavailable);
-					Toast.makeText(GetDataActivity.this, errorRmessage, Toast.LENGTH_LONG).show();
+					String errorMessage = getString(R.string.error_service_unavailable);
+					Toast.makeText(GetDataActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 				} else {
 					responseBody = "none";
-					String errorRmessage = getString(R.string.error_no_internet_access);
-					Toast.makeText(GetDataActivity.this, errorRmessage, Toast.LENGTH_LONG).show();
+					String errorMessage = getString(R.string.error_no_internet_access);
+					Toast.makeText(GetDataActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -17,7 +17,7 @@ public class JavaScriptInterface {
 		mContext = c;
 		moduleNotReady = mContext.getString(R.string.notice_module_not_ready);
 		noInternet = mContext.getString(R.string.no_internet_try_again);
-		String checkIntenet = mContext.getString(R.string.no_internet_try_again);
+		String checkInternet = mContext.getString(R.string.no_internet_try_again);
 		noNotices = mContext.getString(R.string.no_notices);
 		String plsWait = mContext.getString(R.string.mtxt_please_wait);
 
@@ -52,8 +52,8 @@ public class JavaScriptInterface {
 				((Activity) mContext).finish();
 				mContext.startActivity(myIntent);
 			} else {
-				String errorRmessage = mContext.getString(R.string.pref_save_failed);
-				Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
+				String errorMessage = mContext.getString(R.string.pref_save_failed);
+				Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
 			}
 		} else { // no return parameters
 			resultMessage = mContext.getString(R.string.server_save_failed);
@@ -64,12 +64,12 @@ public class JavaScriptInterface {
 	@JavascriptInterface
 	public String getUlCode(String decMpin) {
 		String ulKey = SidUtils.getSharePrefs("ulKeyKEY", mContext);
-		String appPpmin = SidUtils.getSharePrefs("appPasswordKEY", mContext);
-		String errorRmessage = mContext.getString(R.string.ulcode_mismatch);
+		String appPword = SidUtils.getSharePrefs("appPasswordKEY", mContext);
+		String errorMessage = mContext.getString(R.string.ulcode_mismatch);
 		if (ulKey.length() > 3 && ulKey.equalsIgnoreCase(decMpin)) {
-			return appPpmin;
+			return appPword;
 		} else {
-			Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
 		}
 		return "NONE";
 	}
@@ -184,12 +184,12 @@ public class JavaScriptInterface {
 	// -------------------------------------------------------------------------------
 	@JavascriptInterface
 	public void mainLogoTap() {
-		String helloTex = mContext.getString(R.string.logo_tap);
+		String helloText = mContext.getString(R.string.logo_tap);
 		if (isConnected) {
-			Toast.makeText(mContext, helloTex, Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, helloText, Toast.LENGTH_LONG).show();
 		} else {
 			if (SidUtils.checkConnection(mContext)) {
-				Toast.makeText(mContext, helloTex, Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, helloText, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(mContext, noInternet, Toast.LENGTH_LONG).show();
 			}
@@ -218,10 +218,10 @@ public class JavaScriptInterface {
 	// *****************************************************
 	@JavascriptInterface
 	public Boolean reverseReg(String result) {
-		String errorRmessage;
+		String errorMessage;
 		if (SidUtils.revregSave(result, "new", mContext)) {
-			errorRmessage = mContext.getString(R.string.reverse_reg_successful);
-			Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
+			errorMessage = mContext.getString(R.string.reverse_reg_successful);
+			Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
 			if (isConnected) {
 				String updateDate = SidUtils.getSharePrefs("showidCodeKEY", mContext);
 				if (updateDate.equalsIgnoreCase("")) {
@@ -236,8 +236,8 @@ public class JavaScriptInterface {
 			mContext.startActivity(myIntent);
 			return true;
 		} else {
-			errorRmessage = mContext.getString(R.string.reverse_reg_failed);
-			Toast.makeText(mContext, errorRmessage, Toast.LENGTH_LONG).show();
+			errorMessage = mContext.getString(R.string.reverse_reg_failed);
+			Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
 			return false;
 		}
 	}

@@ -78,16 +78,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         SidUtils.firebaseStartConfirms(notiContent,tracerData, this);
     }
 
-    public void sendRegistrationToServer (String appTokenKey, Context MF) {
+    public void sendRegistrationToServer (String appTokenKey, Context context) {
 
         String userName, appPassword, xlang, appSid, userAgent, appVersion;
 
-        userName = SidUtils.getSharePrefs("userNameKEY", MF);
-        appPassword = SidUtils.getSharePrefs("appPasswordKEY", MF);
-        xlang = SidUtils.getSharePrefs("xlangKEY", MF);
-        appSid = SidUtils.getSharePrefs("appSidKEY", MF);
+        userName = SidUtils.getSharePrefs("userNameKEY", context);
+        appPassword = SidUtils.getSharePrefs("appPasswordKEY", context);
+        xlang = SidUtils.getSharePrefs("xlangKEY", context);
+        appSid = SidUtils.getSharePrefs("appSidKEY", context);
         userAgent = SidUtils.generateUserAgentKey();
-        appVersion = SidUtils.getAppVersion(MF);
+        appVersion = SidUtils.getAppVersion(context);
 
         HashMap<String, String> appRegData = new HashMap<String, String>();
         appRegData.put("apptoken",appTokenKey);
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         appRegData.put("appvCode", appVersion);
 
         // Firebase calls onNewToken on its worker thread; an AsyncTask is executed on the main thread
-        new Handler(Looper.getMainLooper()).post(() -> new FcmPostToken(MF, appRegData).execute());
+        new Handler(Looper.getMainLooper()).post(() -> new FcmPostToken(context, appRegData).execute());
     }
 
 

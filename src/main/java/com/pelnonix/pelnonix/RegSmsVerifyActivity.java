@@ -24,7 +24,7 @@ public class RegSmsVerifyActivity extends AppCompatActivity {
 
     String msgHeaderOne, msgHeaderTwo, msgMainTwo, msgMainOne;
     String moduleNotReady, plsWait, gFlag;
-    String phoneNumber, noInternet, checkIntenet, gData;
+    String phoneNumber, noInternet, checkInternet, gData;
     private TextView mainHeader, mainNotices;
     private EditText mainEdit;
     private Button btnMain;
@@ -43,7 +43,7 @@ public class RegSmsVerifyActivity extends AppCompatActivity {
         moduleNotReady = getString(R.string.notice_module_not_ready);
 
         noInternet = getString(R.string.no_internet_try_again);
-        checkIntenet = getString(R.string.no_internet_try_again);
+        checkInternet = getString(R.string.no_internet_try_again);
         plsWait = getString(R.string.mtxt_please_wait);
 
         // Stored phone number

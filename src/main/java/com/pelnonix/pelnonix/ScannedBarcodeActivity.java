@@ -128,11 +128,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                                                      txtBarcodeValue.setText(intentData);
                                                  }
                                                  String strStart, strProgress;
-                                                 String strSearching, strNumber, strGood, strBad;
+                                                 String strSearching, strNumber, strNotSid, strNotPremises;
                                                  strSearching = getString(R.string.barcode_searching);
                                                  strNumber = getString(R.string.barcode_ready_to_process);
-                                                 strGood = getString(R.string.barcode_sid_not_sid);
-                                                 strBad = getString(R.string.barcode_sid_not_premises);
+                                                 strNotSid = getString(R.string.barcode_sid_not_sid);
+                                                 strNotPremises = getString(R.string.barcode_sid_not_premises);
 
                                                  if (intentData.equalsIgnoreCase("")) {
                                                      // None
@@ -142,34 +142,34 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                                                      // Run Intent if enough is available
                                                      if (SidUtils.isSidNumber(intentData)) {
                                                          // Checker 1 - passed
-                                                         int sideIn = intentData.length();
-                                                         String sideBad = intentData.substring((sideIn - 2), (sideIn - 1));
+                                                         int sidLength = intentData.length();
+                                                         String premisesDigit = intentData.substring((sidLength - 2), (sidLength - 1));
 
-                                                         if (sideBad.equalsIgnoreCase("0") || sideBad.equalsIgnoreCase("3")) {
+                                                         if (premisesDigit.equalsIgnoreCase("0") || premisesDigit.equalsIgnoreCase("3")) {
                                                              // passed
                                                              btnAction.setText(strNumber);
                                                              // Intent here on
                                                              strStart = getString(R.string.mtxt_please_wait);
                                                              strProgress = getString(R.string.mtxt_processing);
 
-                                                             String username = intentData.trim();
+                                                             String scannedSid = intentData.trim();
                                                              Toast toaster = Toast.makeText(getBaseContext(), strProgress, Toast.LENGTH_LONG);
                                                              toaster.show();
                                                              // Assign Call Intent to the next process
                                                              Intent intentNext = new Intent(getBaseContext(), CheckinActivity.class);
                                                              intentNext.putExtra("flag", "start-qr");
-                                                             intentNext.putExtra("xsidn", username);
+                                                             intentNext.putExtra("xsidn", scannedSid);
                                                              // call the program
                                                              startActivity(intentNext);
                                                              checkinStarted = true;
 
                                                          } else {
-                                                             btnAction.setText(strBad);
+                                                             btnAction.setText(strNotPremises);
                                                          }
 
                                                      } else {
                                                          // Failed
-                                                         btnAction.setText(strGood);
+                                                         btnAction.setText(strNotSid);
                                                      }
                                                  }
                                              }

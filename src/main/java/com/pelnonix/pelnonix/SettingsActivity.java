@@ -14,7 +14,7 @@ public class SettingsActivity extends AppCompatActivity {
     public boolean proceedFlag = false;
     public boolean isConnected = false;
 
-    String gFlag, moduleNotReady, noInternet, checkIntenet;
+    String gFlag, moduleNotReady, noInternet, checkInternet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,11 +28,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         moduleNotReady = getString(R.string.notice_module_not_ready);
         noInternet = getString(R.string.no_internet_try_again);
-        checkIntenet = getString(R.string.no_internet_try_again);
+        checkInternet = getString(R.string.no_internet_try_again);
 
         isConnected = SidUtils.checkConnection(this);
         if (!isConnected){
-            Toast.makeText(this,checkIntenet,Toast.LENGTH_LONG).show();
+            Toast.makeText(this,checkInternet,Toast.LENGTH_LONG).show();
         }
 
 

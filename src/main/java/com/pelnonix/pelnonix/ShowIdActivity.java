@@ -51,7 +51,7 @@ public class ShowIdActivity extends AppCompatActivity {
     private String sicName;
     private String sicIdNumber;
 
-    String gFlag, targetUrl, endUrl, moduleNotReady, noInternet, checkIntenet, plsWait;
+    String gFlag, targetUrl, endUrl, moduleNotReady, noInternet, checkInternet, plsWait;
 
     Long startTime;
 
@@ -100,7 +100,7 @@ public class ShowIdActivity extends AppCompatActivity {
         // init String var
         moduleNotReady = getString(R.string.notice_module_not_ready);
         noInternet = getString(R.string.no_internet_try_again);
-        checkIntenet = getString(R.string.no_internet_try_again);
+        checkInternet = getString(R.string.no_internet_try_again);
         plsWait = getString(R.string.mtxt_please_wait);
 
         isConnected = SidUtils.checkConnection(this);

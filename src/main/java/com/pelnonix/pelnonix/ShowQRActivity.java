@@ -25,7 +25,7 @@ public class ShowQRActivity extends AppCompatActivity {
 	private Bitmap qrCodeOne;
 	private Bitmap qrCodeTwo;
 	private Bitmap[] qrCodesArray;
-	String gFlag, moduleNotReady, noInternet, checkIntenet, plsWait;
+	String gFlag, moduleNotReady, noInternet, checkInternet, plsWait;
 	private String sicName, sicIdNumber;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class ShowQRActivity extends AppCompatActivity {
 		
 		moduleNotReady = getString(R.string.notice_module_not_ready);
 		noInternet = getString(R.string.no_internet_try_again);
-		checkIntenet = getString(R.string.no_internet_try_again);
+		checkInternet = getString(R.string.no_internet_try_again);
 		plsWait = getResources().getString(R.string.mtxt_please_wait);
 		qrCodeIV = findViewById(R.id.sqrQrCode);
 		TextView qrCodeSid = findViewById(R.id.sqrSidNumber);
@@ -66,16 +66,16 @@ public class ShowQRActivity extends AppCompatActivity {
 		qrCountryCode.setText(appCountryCode);
 		
 		final String tipMSG = getString(R.string.show_qractivity_close_this);
-		FloatingActionButton fabShowQrEEE = findViewById(R.id.fabShowQr);
-		fabShowQrEEE.setOnClickListener(new View.OnClickListener() {
+		FloatingActionButton fabShowQr = findViewById(R.id.fabShowQr);
+		fabShowQr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Snackbar.make(view, tipMSG, Snackbar.LENGTH_LONG).setAction("Action", null).show();
-				Intent viBiDEE = new Intent(getBaseContext(), MainActivity2.class);
-				viBiDEE.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				viBiDEE.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				viBiDEE.putExtra("flag","start");
-				startActivity(viBiDEE);
+				Intent homeIntent = new Intent(getBaseContext(), MainActivity2.class);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				homeIntent.putExtra("flag","start");
+				startActivity(homeIntent);
 			}
 		});
 	}
@@ -96,9 +96,9 @@ public class ShowQRActivity extends AppCompatActivity {
 		if(qrOneGenOK){
 			String timeStampTwo = Long.toString (System.currentTimeMillis () / 1000L);
 			Integer randomTwo = SidUtils.modifyRandNumber(qrRandomNo, 1, this);
-			final String encryptPasswordEEE = SidUtils.encryptDecrypt(appSidNo+"-"+timeStampTwo, Integer.toString(randomTwo), true);
+			final String encryptedSid = SidUtils.encryptDecrypt(appSidNo+"-"+timeStampTwo, Integer.toString(randomTwo), true);
 			try{
-				qrCodeTwo = SidUtils.generateQRCode(encryptPasswordEEE);
+				qrCodeTwo = SidUtils.generateQRCode(encryptedSid);
 				qrTwoGenOK = true;
 			}catch (WriterException qrwe){
 				qrwe.printStackTrace();

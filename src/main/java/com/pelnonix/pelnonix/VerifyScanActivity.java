@@ -164,10 +164,10 @@ public class VerifyScanActivity extends AppCompatActivity {
 	
 	//process web verify data
 	public boolean processScanData(String scanText){
-		String scanedInput = scanText.toLowerCase();
+		String scannedInput = scanText.toLowerCase();
 		String baseScanUrl = SidUtils.baseUrlCoKeShort+"/verify.php";
 		String baseScanUrlFull = SidUtils.parseUrlFull("/verify.php");
-		if((isVerifyUrl(scanedInput, baseScanUrl)) || (isVerifyUrl(scanedInput, baseScanUrlFull))){
+		if((isVerifyUrl(scannedInput, baseScanUrl)) || (isVerifyUrl(scannedInput, baseScanUrlFull))){
 			scanResWebView.setVerticalScrollBarEnabled(true);
 			// Enable javascript interfaces
 			scanResWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
@@ -181,7 +181,7 @@ public class VerifyScanActivity extends AppCompatActivity {
 			String userLanguage = SidUtils.getDeviceLanguage();
 			String userAgent = SidUtils.generateUserAgentKey();
 			byte[] fullLoadForm = SidUtils.postForm("uname", userName, "pword", userPass, "xlang", userLanguage, "uagent", userAgent, "xsidn", "none");
-			scanResWebView.postUrl(scanedInput, fullLoadForm);
+			scanResWebView.postUrl(scannedInput, fullLoadForm);
 			return true;
 		}else{
 			Toast.makeText(getApplicationContext(), "Sorry, Invalid data found. Try again", Toast.LENGTH_LONG).show();
