@@ -30,14 +30,6 @@ public class CheckinActivity extends AppCompatActivity {
     String targetUrl;
     private String xsidn;
 
-    public CheckinActivity() {
-        this.proceedFlag = false;
-        this.isConnected = false;
-        this.ploadFailFlag = false;
-        this.noConShown = false;
-        this.grFlag = false;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,9 +61,8 @@ public class CheckinActivity extends AppCompatActivity {
         });
 
         Intent i = getIntent();
-        String stringExtra = i.getStringExtra("flag");
-        this.gFlag = stringExtra;
-        if (stringExtra.equalsIgnoreCase("start")) {
+        this.gFlag = i.getStringExtra("flag");
+        if (this.gFlag.equalsIgnoreCase("start")) {
             this.proceedFlag = true;
             this.grFlag = false;
         } else if (this.gFlag.equalsIgnoreCase("start-qr")) {
@@ -87,9 +78,8 @@ public class CheckinActivity extends AppCompatActivity {
         final String Uagent = SidUtils.generateUserAgentKey();
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage(getString(R.string.mtxt_please_wait));
-        WebView webView = findViewById(R.id.sidCheckinWebView);
-        this.sidCheckinWebView = webView;
-        webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
+        this.sidCheckinWebView = findViewById(R.id.sidCheckinWebView);
+        this.sidCheckinWebView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         this.sidCheckinWebView.getSettings().setAllowFileAccess(true);
         this.sidCheckinWebView.clearCache(true);
         this.sidCheckinWebView.getSettings().setJavaScriptEnabled(true);
@@ -104,12 +94,12 @@ public class CheckinActivity extends AppCompatActivity {
             this.sidCheckinWebView.postUrl(this.targetUrl, SidUtils.postForm("uname", uname, "pword", pword, "xlang", xlang, "uagent", Uagent));
         }
         this.sidCheckinWebView.setWebViewClient(new WebViewClient() {
-            @Override // android.webkit.WebViewClient
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return SidUtils.openLink(view, url);
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (!progressBar.isShowing()) {
@@ -117,14 +107,14 @@ public class CheckinActivity extends AppCompatActivity {
                 }
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageFinished(WebView view, String url) {
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (!request.isForMainFrame()) {
                     return;
@@ -146,7 +136,7 @@ public class CheckinActivity extends AppCompatActivity {
                 }
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 CheckinActivity.this.ploadFailFlag = true;
                 if (progressBar.isShowing()) {

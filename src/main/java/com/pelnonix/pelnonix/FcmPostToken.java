@@ -38,8 +38,7 @@ public class FcmPostToken extends AsyncTask<String,String,String> {
     protected void onPostExecute(String results){
         Log.d("data",results);
         if(!results.equalsIgnoreCase("1")){
-            String fcmReset = null;
-            String result = SidUtils.firebaseTokenUpdate(fcmReset,appContext);
+            String result = SidUtils.firebaseTokenUpdate(null,appContext);
             Log.d(TAG, "Reset result: "  + result);
         }
         progressDialog.dismiss();

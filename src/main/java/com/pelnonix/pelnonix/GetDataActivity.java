@@ -155,8 +155,7 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 
 
 		public String getData() throws IOException {
-			String targetUrl = choiceURL;
-			URL url = new URL(targetUrl);
+			URL url = new URL(choiceURL);
 			HttpURLConnection con = (HttpsURLConnection) url.openConnection();
 
 			con.setConnectTimeout(7000);

@@ -17,9 +17,7 @@ public class JavaScriptInterface {
 		mContext = c;
 		moduleNotReady = mContext.getString(R.string.notice_module_not_ready);
 		noInternet = mContext.getString(R.string.no_internet_try_again);
-		String checkInternet = mContext.getString(R.string.no_internet_try_again);
 		noNotices = mContext.getString(R.string.no_notices);
-		String plsWait = mContext.getString(R.string.mtxt_please_wait);
 
 		isConnected = SidUtils.checkConnection(mContext);  // Global access
 	}

@@ -58,8 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /** Called when a new registration token is generated */
     @Override
     public void onNewToken(@NonNull String token) {
-        Context MM = this;
-        sendRegistrationToServer(token, MM);
+        sendRegistrationToServer(token, this);
     }
 
     private void scheduleJob() {

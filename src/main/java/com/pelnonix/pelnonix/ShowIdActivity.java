@@ -106,7 +106,6 @@ public class ShowIdActivity extends AppCompatActivity {
         isConnected = SidUtils.checkConnection(this);
 
         // check if signup process has been completed
-        isSIGNED = false;
         isSIGNED = SidUtils.checkRegistration(this);
         if(!isSIGNED){
             Toast.makeText(this,getString(R.string.not_registered),Toast.LENGTH_LONG).show();

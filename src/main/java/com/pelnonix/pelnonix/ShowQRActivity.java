@@ -54,7 +54,6 @@ public class ShowQRActivity extends AppCompatActivity {
 		qrCodesArray = new Bitmap[2];
 		isConnected = SidUtils.checkConnection(this);
 		
-		isSIGNED = false;
 		isSIGNED = SidUtils.checkRegistration(this);
 		if(!isSIGNED){
 			Toast.makeText(this, getString(R.string.not_registered), Toast.LENGTH_LONG).show();

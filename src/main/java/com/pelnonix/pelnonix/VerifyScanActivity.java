@@ -46,9 +46,8 @@ public class VerifyScanActivity extends AppCompatActivity {
 		tryAgain = binding.getRoot().findViewById(R.id.vt_verify_btn_scan);
 		closeNow = binding.getRoot().findViewById(R.id.vt_verify_btn_close);
 		
-		String checkIntentFlag = getIntent().getStringExtra("flag");
-		gFlag = checkIntentFlag;
-		if(checkIntentFlag.equalsIgnoreCase("start")){
+		gFlag = getIntent().getStringExtra("flag");
+		if(gFlag.equalsIgnoreCase("start")){
 			proceedFlag = true;
 		}
 		final ProgressDialog progressBar = new ProgressDialog(this);
