@@ -76,7 +76,7 @@ public class DownloadHandlerActivity extends AppCompatActivity {
                         this,
                         onDownloadComplete,
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                        0x00000002  // RECEIVER_EXPORTED: the download manager, another app, sends the completion
+                        Context.RECEIVER_EXPORTED  // the download manager, another app, sends the completion
                 );
             }else {
                     registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

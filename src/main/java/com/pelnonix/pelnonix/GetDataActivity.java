@@ -128,12 +128,12 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(Double result) {
 			pb.setVisibility(View.GONE);
-			if (statusCode != 200) {
-				if (statusCode == 408) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
+				if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 					responseBody = "none";
 					String errorMessage = getString(R.string.error_request_timed_out);
 					Toast.makeText(GetDataActivity.this, errorMessage, Toast.LENGTH_LONG).show();
-				} else if (statusCode == 503) {
+				} else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 					responseBody = "none";
 					String errorMessage = getString(R.string.error_service_unavailable);
 					Toast.makeText(GetDataActivity.this, errorMessage, Toast.LENGTH_LONG).show();
@@ -205,7 +205,7 @@ public class GetDataActivity extends AppCompatActivity implements View.OnClickLi
 			responseBody = response.toString();
 			responseBody = responseBody.trim();
 
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 				responseBody = "none";
 			}
 
