@@ -66,7 +66,7 @@ public class CheckinTest extends SidTestBase {
                 new Intent(app, ScannedBarcodeActivity.class).putExtra("flag", "proceed")).setup().get();
     }
 
-    @Test // Job 3: check-in page with the stored credentials; a scanned premises code, seen in two frames, checks in there once
+    @Test // Check-in page with the stored credentials; a scanned premises code, seen in two frames, checks in there once
     public void checkInByPageAndByPremisesCode() throws Exception {
         String[] u = registered();
         assertTrue(opened(CheckinActivity.class, new Intent(app, CheckinActivity.class).putExtra("flag", "proceed"),
@@ -81,7 +81,7 @@ public class CheckinTest extends SidTestBase {
                 .contains("checked in at premises 4711223301"));
     }
 
-    @Test // Job 3 rule: SID number with 0 or 3 next-to-last opens the QR check-in; other codes say why not
+    @Test // SID number with 0 or 3 next-to-last opens the QR check-in; other codes say why not
     public void scannedCodeRule() throws Exception {
         ScannedBarcodeActivity a = scanner();
         Button button = a.findViewById(R.id.btnAction);
@@ -96,7 +96,7 @@ public class CheckinTest extends SidTestBase {
         assertEquals("4711223331", next.getStringExtra("xsidn"));
     }
 
-    @Test // Job 4: check-out page with the stored credentials closes the open check-in
+    @Test // Check-out page with the stored credentials closes the open check-in
     public void checkOut() throws Exception {
         String[] u = registered();
         post("/mobile/checkins?pre-start", "uname", u[0], "pword", u[1]);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DisplayCentralTest {
 
-    // Job 17: the first fragment's button shows the second, the second's brings back the first
+    // The first fragment's button shows the second, the second's brings back the first
     @Test
     public void fragmentsMoveToEachOther() {
         DisplayCentralActivity a = Robolectric.buildActivity(DisplayCentralActivity.class).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends SidTestBase {
 
-    @Test // Job 9: the help page loads; service links stay in the WebView, others go to the browser; a failing image keeps the page
+    @Test // The help page loads; service links stay in the WebView, others go to the browser; a failing image keeps the page
     public void helpLinks() throws Exception {
         HelpActivity a = Robolectric.buildActivity(HelpActivity.class,
                 new Intent(app, HelpActivity.class).putExtra("flag", "help")).setup().get();

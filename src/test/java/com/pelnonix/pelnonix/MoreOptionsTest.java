@@ -26,7 +26,7 @@ public class MoreOptionsTest extends SidTestBase {
         return screen.findViewById(R.id.webView_more_options_01);
     }
 
-    // Job 15: more options loads the service's page with the stored credentials; it lists the reports
+    // More options loads the service's page with the stored credentials; it lists the reports
     @Test
     public void moreOptionsPageListsReports() throws Exception {
         String[] a = registered();
@@ -37,7 +37,7 @@ public class MoreOptionsTest extends SidTestBase {
         assertPageRules(web);
     }
 
-    // Job 16: the page's helpers: loading overlay with its message, toast, home as a new task, finish
+    // The page's helpers: loading overlay with its message, toast, home as a new task, finish
     @Test
     public void pageHelpers() throws Exception {
         registered();

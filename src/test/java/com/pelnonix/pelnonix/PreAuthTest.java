@@ -52,7 +52,7 @@ public class PreAuthTest extends SidTestBase {
         return nextStarted();
     }
 
-    // Job 2: the right PIN opens the screen that each flag names
+    // The right PIN opens the screen that each flag names
     @Test
     public void rightPinOpensTheScreenOfEachFlag() throws Exception {
         String pin = registered()[1];
@@ -72,7 +72,7 @@ public class PreAuthTest extends SidTestBase {
         }
     }
 
-    // Job 2: a wrong PIN asks again with the help text, keeping the request; Cancel goes home
+    // A wrong PIN asks again with the help text, keeping the request; Cancel goes home
     @Test
     public void wrongPinAsksAgainAndCancelGoesHome() throws Exception {
         String pin = registered()[1];
@@ -91,7 +91,7 @@ public class PreAuthTest extends SidTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
     }
 
-    // Job 2: a recognised finger opens the screen; an error falls back to the PIN, which then opens it
+    // A recognised finger opens the screen; an error falls back to the PIN, which then opens it
     @Test
     public void biometricSuccessOrErrorRoutesTheSameWay() throws Exception {
         String pin = registered()[1];
@@ -110,7 +110,7 @@ public class PreAuthTest extends SidTestBase {
         assertNull(nextStarted());
     }
 
-    // Job 13 at the gate: after a wrong PIN, the repeat keeps the confirm request whether biometrics pass or are cancelled
+    // Confirm requests: after a wrong PIN, the repeat keeps the request whether biometrics pass or are cancelled
     @Test
     public void repeatKeepsTheRequestThroughBiometrics() throws Exception {
         String pin = registered()[1];

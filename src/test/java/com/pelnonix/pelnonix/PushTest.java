@@ -47,7 +47,7 @@ public class PushTest extends SidTestBase {
         Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
     }
 
-    // Job 12: a new token is sent with the stored credentials and the service keeps it
+    // A new token is sent with the stored credentials and the service keeps it
     @Test
     public void newTokenIsSentToTheService() throws Exception {
         String[] f = registered();
@@ -55,7 +55,7 @@ public class PushTest extends SidTestBase {
         waitFor(() -> ("tok-" + f[2]).equals(stub.fcmToken(f[0])));
     }
 
-    // Job 12: a token that the service refuses resets the stored token
+    // A token that the service refuses resets the stored token
     @Test
     public void refusedTokenResetsTheStoredOne() throws Exception {
         String[] f = registered();
@@ -73,7 +73,7 @@ public class PushTest extends SidTestBase {
         return act;
     }
 
-    // Job 13: push -> notification -> PIN gate -> answer sent -> Close Now; a second answer fails -> Retry
+    // Push -> notification -> PIN gate -> answer sent -> Close Now; a second answer fails -> Retry
     @Test
     public void confirmRequestIsAnsweredThroughTheNotification() throws Exception {
         String[] f = registered();

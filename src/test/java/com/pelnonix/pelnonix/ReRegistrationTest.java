@@ -31,7 +31,7 @@ public class ReRegistrationTest extends SidTestBase {
         return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
     }
 
-    // Job 11: choice page strings and buttons (online again after an offline start), re-registration page, reverseReg result stored, home
+    // Choice page strings and buttons (online again after an offline start), re-registration page, reverseReg result stored, home
     @Test
     public void reRegistrationRestoresTheAccount() throws Exception {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -67,7 +67,7 @@ public class ReRegistrationTest extends SidTestBase {
         waitFor(() -> ShadowLog.getLogsForTag("SidUtils").stream().anyMatch(l -> l.msg.startsWith("Updates of show-id-card")));
     }
 
-    // Job 11: a bad re-registration result is refused and nothing is stored
+    // A bad re-registration result is refused and nothing is stored
     @Test
     public void badReverseRegResultIsRefused() {
         assertFalse(js(preReg("pre-reg-one")).reverseReg("ann%1234%12345"));

@@ -52,7 +52,7 @@ public class RegistrationTest extends SidTestBase {
         return Robolectric.buildActivity(RegSmsVerifyActivity.class, i).setup().get();
     }
 
-    // Job 10: registration page (links out go to the browser), photo chooser, savePrefsAndroid, SMS Retriever, service confirms, home registered
+    // Registration page (links out go to the browser), photo chooser, savePrefsAndroid, SMS Retriever, service confirms, home registered
     @Test
     public void newRegistrationIsVerifiedBySmsAndGoesHome() throws Exception {
         RegOneActivity reg = regOne();
@@ -98,7 +98,7 @@ public class RegistrationTest extends SidTestBase {
         assertTrue(SidUtils.checkRegistration(app));
     }
 
-    // Job 10: after 40 s the code can be typed; too short and wrong codes are refused
+    // After 40 s the code can be typed; too short and wrong codes are refused
     @Test
     public void typedCodeAfterTimeout() throws Exception {
         String[] f = registered();
@@ -125,7 +125,7 @@ public class RegistrationTest extends SidTestBase {
         assertEquals(f[4], get.getStringExtra("rdata"));
     }
 
-    // Job 10: savePrefsAndroid refuses a result without '%' or a malformed one
+    // savePrefsAndroid refuses a result without '%' or a malformed one
     @Test
     public void badRegistrationResultIsRefused() {
         JavaScriptInterface js = (JavaScriptInterface) shadowOf((WebView) regOne().findViewById(R.id.sidRegOneWebView))

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ReportDownloadTest extends SidTestBase {
 
-    // Job 14: a report link of the more-options page is downloaded and opened when done
+    // A report link of the more-options page is downloaded and opened when done
     @Test
     public void reportIsDownloadedAndOpened() throws Exception {
         registered();
@@ -56,7 +56,7 @@ public class ReportDownloadTest extends SidTestBase {
         assertTrue(act.isFinishing());
     }
 
-    // Job 14: with no address the screen says so and closes
+    // With no address the screen says so and closes
     @Test
     public void noAddressClosesTheScreen() {
         DownloadHandlerActivity act = Robolectric.buildActivity(DownloadHandlerActivity.class).setup().get();

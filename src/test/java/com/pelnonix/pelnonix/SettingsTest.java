@@ -34,7 +34,7 @@ public class SettingsTest extends SidTestBase {
         return js;
     }
 
-    // Job 8: change PIN opens its service page, whose answer changes the app PIN only from the right old PIN
+    // Change PIN opens its service page, whose answer changes the app PIN only from the right old PIN
     @Test
     public void changePinPage() throws Exception {
         String[] a = registered();
@@ -48,7 +48,7 @@ public class SettingsTest extends SidTestBase {
         assertEquals("9876", SidUtils.getSharePrefs("appPasswordKEY", app));
     }
 
-    // Job 8: recover PIN (right code gives the PIN, a wrong one NONE and a notice; start over), SinePay, verifications
+    // Recover PIN (right code gives the PIN, a wrong one NONE and a notice; start over), SinePay, verifications
     @Test
     public void recoverPinLinkSinePayAndVerifications() throws Exception {
         String[] a = registered();

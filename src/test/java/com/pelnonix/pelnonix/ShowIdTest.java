@@ -38,7 +38,7 @@ public class ShowIdTest extends SidTestBase {
         return new Intent(app, cls).putExtra("flag", "proceed");
     }
 
-    @Test // Job 5: first time online both images are downloaded and kept, then the ID page shows name, ID and code
+    @Test // First time online both images are downloaded and kept, then the ID page shows name, ID and code
     public void firstShowIdDownloadsImages() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         String[] u = registered();
@@ -54,7 +54,7 @@ public class ShowIdTest extends SidTestBase {
         assertEquals(u[7] + ">" + u[8] + " (" + u[6] + ")>1", js.jsShowIdCardUpdateNames());
     }
 
-    @Test // Job 5 offline before the first download: the retry view shows instead of the page
+    @Test // Offline before the first download: the retry view shows instead of the page
     public void offlineShowsRetryView() throws Exception {
         registered();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -65,7 +65,7 @@ public class ShowIdTest extends SidTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.sidShoIdWebView).getVisibility());
     }
 
-    @Test // Job 5 BasicImageDownloader errors: bad address, no image, existing file without overwrite
+    @Test // BasicImageDownloader errors: bad address, no image, existing file without overwrite
     public void imageDownloaderErrors() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         List<Integer> codes = new ArrayList<>();
@@ -90,7 +90,7 @@ public class ShowIdTest extends SidTestBase {
         assertEquals(0, file.length());
     }
 
-    @Test // Job 6: my QR code shows a QR of the SID with the SID and country
+    @Test // My QR code shows a QR of the SID with the SID and country
     public void myQrCode() throws Exception {
         String[] u = registered();
         ShowQRActivity a = Robolectric.buildActivity(ShowQRActivity.class, proceed(ShowQRActivity.class)).setup().get();

@@ -46,7 +46,7 @@ public class StartTest extends SidTestBase {
         assertEquals("file:///android_asset/html/prereg_one.html", loadedUrl(web));
     }
 
-    // Job 1: a registered user stays home; each tile of the page opens its screen, notices and send ID say their notice
+    // A registered user stays home; each tile of the page opens its screen, notices and send ID say their notice
     @Test
     public void homePageTilesOpenTheirScreens() throws Exception {
         JavaScriptInterface js = homePage();
@@ -65,7 +65,7 @@ public class StartTest extends SidTestBase {
         assertNull(nextStarted());
     }
 
-    // Job 1: offline only Show ID and my QR code open; the other tiles say there is no internet
+    // Offline only Show ID and my QR code open; the other tiles say there is no internet
     @Test
     public void offlineOnlyShowIdAndMyQrOpen() throws Exception {
         JavaScriptInterface js = homePage();
@@ -79,7 +79,7 @@ public class StartTest extends SidTestBase {
         }
     }
 
-    // Job 1: the bottom navigation of each screen goes home, to the ID card gate and to settings
+    // The bottom navigation of each screen goes home, to the ID card gate and to settings
     @Test
     public void bottomNavigationOfEachScreen() throws Exception {
         registered();

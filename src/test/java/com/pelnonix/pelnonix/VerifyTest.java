@@ -35,7 +35,7 @@ public class VerifyTest extends SidTestBase {
         shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
     }
 
-    @Test // Job 7: a scanned verify address of the service loads with the credentials and names that person
+    @Test // A scanned verify address of the service loads with the credentials and names that person
     public void verifyAddressLoads() throws Exception {
         String[] them = registerOnService().split("%");
         String[] u = registered();
@@ -49,7 +49,7 @@ public class VerifyTest extends SidTestBase {
         assertPageRules(web);
     }
 
-    @Test // Job 7: other scanned data is refused and the rescan view shows; Try again rescans; Close goes home
+    @Test // Other scanned data is refused and the rescan view shows; Try again rescans; Close goes home
     public void otherDataIsRefused() throws Exception {
         String[] u = registered();
         start();
